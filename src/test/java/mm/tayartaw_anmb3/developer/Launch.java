@@ -75,7 +75,7 @@ public class Launch {
         save(list, "target/firstview.png");
 
         MainActivity player = tap(list, Integer.getInteger("song", 1) - 1);
-        play(3000);
+        play(3100);
         System.out.println("Playing: " + player.getSupportActionBar().getSubtitle()
                 + "  " + player.stime.getText() + " / " + player.ftime.getText());
         save(player, "target/player.png");
