@@ -47,6 +47,7 @@ public class FirstView extends AppCompatActivity
             public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
                 if (mp != null) {
                     mp.stop ();
+                    mp.release ();
                 }
                 mp = MediaPlayer.create (getApplicationContext (), Tayartaw[position]);
                 mp.start ();

@@ -424,6 +424,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         try {
             firstView.mp.stop() ;
             firstView.mp.reset() ;
+            firstView.mp.release() ;
             firstView.mp = MediaPlayer.create(getApplicationContext(),
                     firstView.Tayartaw[songIndex]);
             firstView.mp.start ();
@@ -475,6 +476,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         super.onBackPressed();
         paused = 1;
         firstView.mp.stop();
+        firstView.mp.release();
         firstView.mp = null;
     }
 

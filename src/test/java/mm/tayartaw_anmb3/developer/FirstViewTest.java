@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstViewTest {
@@ -35,6 +36,7 @@ public class FirstViewTest {
         MediaPlayer third = FirstView.mp;
         shadowOf(list.listView).performItemClick(5);
         assertFalse(third.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(third).getState());
         assertEquals(R.raw.t6, shadowOf(FirstView.mp).getSourceResId());
     }
 
@@ -47,6 +49,7 @@ public class FirstViewTest {
         player.onBackPressed();
         assertTrue(player.isFinishing());
         assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertNull(FirstView.mp);
 
         Launch.tap(list, 4);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,8 +79,10 @@ public class MainActivityTest {
         });
         player.btnplay.performClick();
 
+        MediaPlayer ninth = FirstView.mp;
         player.btnnext.performClick();
         assertPlaying(player, 9);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ninth).getState());
         player.btnnext.performClick();
         assertPlaying(player, 0);
         player.btnprevious.performClick();
