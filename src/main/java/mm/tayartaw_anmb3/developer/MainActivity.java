@@ -480,6 +480,12 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         firstView.mp = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
+
     // Wraps the text in <small> tags
 
     public String smalltext(String small) {

@@ -17,6 +17,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -129,6 +130,18 @@ public class MainActivityTest {
 
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         player.btnplay.performClick();
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertFalse(FirstView.mp.isPlaying());
+    }
+
+    @Test
+    public void afterTurningThePhoneACallStillKeepsAPausedTalkPaused() throws Exception {
+        FirstView list = Launch.start();
+        shadowOf(list.listView).performItemClick(0);
+        MainActivity player = Robolectric.buildActivity(MainActivity.class, shadowOf(list).getNextStartedActivity()).setup().recreate().get();
+        player.btnplay.performClick();
+        ShadowTelephonyManager phone = shadowOf(player.getSystemService(TelephonyManager.class));
         phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertFalse(FirstView.mp.isPlaying());
