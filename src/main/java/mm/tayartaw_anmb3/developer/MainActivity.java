@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // Listeners
         seekBar.setOnSeekBarChangeListener(this); // Important
 
-        upgradeProgessBar(); // start updating the progress bar
+        updateProgressBar(); // start updating the progress bar
 
         song = getIntent ().getExtras ().getInt ("song");
 
@@ -368,27 +368,27 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     }
 
-    public void upgradeProgessBar() {
-        mHandler.postDelayed(mUpgradeTimeTask, 100);
+    public void updateProgressBar() {
+        mHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        mHandler.removeCallbacks(mUpgradeTimeTask);
+        mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        mHandler.removeCallbacks(mUpgradeTimeTask);
+        mHandler.removeCallbacks(mUpdateTimeTask);
         int totalDuration = firstView.mp.getDuration();
         int currentPosition = utils.progressToTimer(seekBar.getProgress(), totalDuration);
 
         firstView.mp.seekTo(currentPosition);
 
-        upgradeProgessBar();
+        updateProgressBar();
     }
 
-    private Runnable mUpgradeTimeTask = new Runnable() {
+    private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
 
             try {
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             firstView.mp.start ();
 
             // set Progress bar values
-            upgradeProgessBar();
+            updateProgressBar();
             seekBar.setProgress(0);
             seekBar.setMax(100);
 
