@@ -102,9 +102,9 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // ဖောင့်
         fontface = Typeface.createFromAsset(getAssets(), "fonts/zawgyi.ttf");
 
-        AdView adView2 = (AdView) findViewById(R.id.adView1);
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        adView2.loadAd(adRequest2);
+        AdView adView = (AdView) findViewById(R.id.adView1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // For Window Height and Width
@@ -147,8 +147,8 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         tvtitle = new TextView (MainActivity.this);
 
-        Bundle bbb = getIntent ().getExtras ();
-        str_title = bbb.getString ("title");
+        Bundle extras = getIntent ().getExtras ();
+        str_title = extras.getString ("title");
 
 
         try {
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        lp0.addRule(RelativeLayout.ABOVE, adView2.getId());
+        lp0.addRule(RelativeLayout.ABOVE, adView.getId());
         lp0.setMargins(0, height / 60, 0, 0);
 
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT,
