@@ -396,13 +396,13 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 long currentDuration = firstView.mp.getCurrentPosition();
 
                 // Displaying Total Duration time
-                ftime.setText(""+utils.milliSecondsToTimer(totalDuration));
+                ftime.setText(utils.milliSecondsToTimer(totalDuration));
 
                 // Display time elapsed
-                stime.setText(""+utils.milliSecondsToTimer(currentDuration));
+                stime.setText(utils.milliSecondsToTimer(currentDuration));
 
                 // Updating progress bar
-                int progress = (int)(utils.getProgressPercentage(currentDuration, totalDuration));
+                int progress = utils.getProgressPercentage(currentDuration, totalDuration);
                 Log.d("Progress", ""+progress);
                 seekBar.setProgress(progress);
 

@@ -38,8 +38,8 @@ public class Utilities {
 	public int getProgressPercentage(long currentDuration, long totalDuration){
 		Double percentage = (double) 0;
 
-		long currentSeconds = (int) (currentDuration / 1000);
-		long totalSeconds = (int) (totalDuration / 1000);
+		long currentSeconds = currentDuration / 1000;
+		long totalSeconds = totalDuration / 1000;
 
 		// calculating percentage
 		percentage =(((double)currentSeconds)/totalSeconds)*100;
