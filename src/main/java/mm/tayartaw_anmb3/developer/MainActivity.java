@@ -184,12 +184,6 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         lp0.addRule(RelativeLayout.ABOVE, adView.getId());
         lp0.setMargins(0, height / 60, 0, 0);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        RelativeLayout.LayoutParams lp000 = new RelativeLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp000.addRule (RelativeLayout.CENTER_VERTICAL);
-
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams (width,
                 height / 2, 1);
         lp1.setMargins (0, 0, 0, 0);
