@@ -20,6 +20,7 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -229,6 +230,17 @@ public class MainActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         ll3.addView (btnprevious, lp224);
         ll3.addView (btnplay, lp222);
         ll3.addView (btnnext, lp223);
+
+        // A word under each button, as its icon is a plain stand-in shape
+        LinearLayout ll4 = new LinearLayout (MainActivity.this);
+        ll4.setGravity (Gravity.CENTER_HORIZONTAL);
+        ll1.addView (ll4);
+        for (String word : new String[] {"Previous", "Play / Pause", "Next"}) {
+            TextView tv = new TextView (MainActivity.this);
+            tv.setText (word);
+            tv.setGravity (Gravity.CENTER);
+            ll4.addView (tv, width * 3 / 10, LinearLayout.LayoutParams.WRAP_CONTENT);
+        }
 
         // Listeners
         seekBar.setOnSeekBarChangeListener(this); // Important
